@@ -35,18 +35,18 @@ public class PlayerPlane {
 	 */
 	public PlayerPlane(GameCanvas c, int i) {
 		parent = c;
-		posX = parent.enemyWidths[parent.stage];
-		posY = parent.yOffsets[parent.stage];
-		health = parent.levelScores[parent.stage];
-		maxHealth = parent.levelPoints[parent.stage];
-		scoreValue = parent.bonusValues[parent.stage];
-		rangeX = parent.timeLimits[parent.stage];
-		period = parent.enemyKinds[parent.stage];
-		state = parent.offsetY[parent.stage];
-		width = parent.spriteWidths[parent.stage];
-		height = parent.spriteHeights[parent.stage];
+		posX = GameCanvas.getEnemyWidths(parent)[GameCanvas.getStage(parent)];
+		posY = GameCanvas.getYOffsets(parent)[GameCanvas.getStage(parent)];
+		health = GameCanvas.getLevelScores(parent)[GameCanvas.getStage(parent)];
+		maxHealth = GameCanvas.getLevelPoints(parent)[GameCanvas.getStage(parent)];
+		scoreValue = GameCanvas.getBonusValues(parent)[GameCanvas.getStage(parent)];
+		rangeX = GameCanvas.getTimeLimits(parent)[GameCanvas.getStage(parent)];
+		period = GameCanvas.getEnemyKinds(parent)[GameCanvas.getStage(parent)];
+		state = GameCanvas.getOffsetY(parent)[GameCanvas.getStage(parent)];
+		width = GameCanvas.getSpriteWidths(parent)[GameCanvas.getStage(parent)];
+		height = GameCanvas.getSpriteHeights(parent)[GameCanvas.getStage(parent)];
 		try {
-			sprite = Image.createImage("/boss_" + parent.stage + ".png");
+			sprite = Image.createImage("/boss_" + GameCanvas.getStage(parent) + ".png");
 		} catch(Exception ie) {}
 	}
 	
@@ -58,24 +58,24 @@ public class PlayerPlane {
 		if(alive) {
 			// Each draw advances parent.fire. Below a quarter of maxHealth the stage 5 sprite
 			// alternates frames every 2 draws instead of every 4.
-			if(parent.stage == 5 && health < maxHealth/4) {
-				if(parent.fire % 4 < 2) {
+			if(GameCanvas.getStage(parent) == 5 && health < maxHealth/4) {
+				if(GameCanvas.getFireCount(parent) % 4 < 2) {
 					// Drawing at posX - width/2*3 puts the image one frame width left of the clip,
 					// which exposes the second frame. width/2 is truncated first, so width 33
 					// gives 48, not 49.
 					g.drawImage(sprite, posX - width/2 * 3, posY - height/2, 20);
-					parent.fire++;
-				} else if(parent.fire % 4 < 4) {
+					GameCanvas.incrementFireCount(parent);
+				} else if(GameCanvas.getFireCount(parent) % 4 < 4) {
 					g.drawImage(sprite, posX - width/2, posY - height/2, 20);
-					parent.fire++;
+					GameCanvas.incrementFireCount(parent);
 				}
 			} else {
-				if(parent.fire % 8 < 4) {
+				if(GameCanvas.getFireCount(parent) % 8 < 4) {
 					g.drawImage(sprite, posX - width/2 * 3, posY - height/2, 20);
-					parent.fire++;
-				} else if(parent.fire % 8 < 8) {
+					GameCanvas.incrementFireCount(parent);
+				} else if(GameCanvas.getFireCount(parent) % 8 < 8) {
 					g.drawImage(sprite, posX - width/2, posY - height/2, 20);
-					parent.fire++;
+					GameCanvas.incrementFireCount(parent);
 				}
 			}
 			shaking = false;
@@ -120,12 +120,12 @@ public class PlayerPlane {
 	
 	protected void updateMovement() {
 		if(alive) {
-			if (state != -6 && parent.stage < 5) {
+			if (state != -6 && GameCanvas.getStage(parent) < 5) {
 				attacked = true;
 			} else if (state != -2) {
 				attacked = true;
 			}
-			switch (parent.stage) {
+			switch (GameCanvas.getStage(parent)) {
 				case 1:
 					switch (state) {
 						// Moves down 1 px per step so posY lands on 50 exactly, since these checks
@@ -509,10 +509,10 @@ public class PlayerPlane {
 							if (timer == 79) {
 								// parent.aimVector is shared with fireAttack, which overwrites it.
 								// The dive velocity is read from it on every step.
-								parent.aimVector = parent.aimVelocity(posX, posY, parent.playerX, parent.playerY, 1);
+								GameCanvas.setAimVector(parent, parent.aimVelocity(posX, posY, GameCanvas.getPlayerX(parent), GameCanvas.getPlayerY(parent), 1));
 							}
-							velX = parent.aimVector[0];
-							velY = parent.aimVector[1];
+							velX = GameCanvas.getAimVector(parent)[0];
+							velY = GameCanvas.getAimVector(parent)[1];
 							if (timer == 0) {
 								if (posX <= -45 || posY >= 234) {
 									posX = -45;
@@ -526,10 +526,10 @@ public class PlayerPlane {
 							break;
 						case 3:
 							if (timer == 79) {
-								parent.aimVector = parent.aimVelocity(posX, posY, parent.playerX, parent.playerY, 1);
+								GameCanvas.setAimVector(parent, parent.aimVelocity(posX, posY, GameCanvas.getPlayerX(parent), GameCanvas.getPlayerY(parent), 1));
 							}
-							velX = parent.aimVector[0];
-							velY = parent.aimVector[1];
+							velX = GameCanvas.getAimVector(parent)[0];
+							velY = GameCanvas.getAimVector(parent)[1];
 							if (timer == 0) {
 								if (posX >= 221 || posY >= 234) {
 									posX = 221;
@@ -543,10 +543,10 @@ public class PlayerPlane {
 							break;
 						case 7:
 							if (timer == 79) {
-								parent.aimVector = parent.aimVelocity(posX, posY, parent.playerX, parent.playerY, 1);
+								GameCanvas.setAimVector(parent, parent.aimVelocity(posX, posY, GameCanvas.getPlayerX(parent), GameCanvas.getPlayerY(parent), 1));
 							}
-							velX = parent.aimVector[0];
-							velY = parent.aimVector[1];
+							velX = GameCanvas.getAimVector(parent)[0];
+							velY = GameCanvas.getAimVector(parent)[1];
 							if (timer == 0) {
 								if (posX <= -45 || posY <= -30) {
 									posX = 88;
@@ -572,10 +572,10 @@ public class PlayerPlane {
 							break;
 						case 9:
 							if (timer == 79) {
-								parent.aimVector = parent.aimVelocity(posX, posY, parent.playerX, parent.playerY, 1);
+								GameCanvas.setAimVector(parent, parent.aimVelocity(posX, posY, GameCanvas.getPlayerX(parent), GameCanvas.getPlayerY(parent), 1));
 							}
-							velX = parent.aimVector[0];
-							velY = parent.aimVector[1];
+							velX = GameCanvas.getAimVector(parent)[0];
+							velY = GameCanvas.getAimVector(parent)[1];
 							if (timer == 0) {
 								if (posX >= 221 || posY <= -30) {
 									posX = -45;
@@ -596,7 +596,7 @@ public class PlayerPlane {
 		if(period == 1) {
 			posX += velX;
 			posY += velY;
-		} else if (parent.frame % period == 0) {
+		} else if (GameCanvas.getFrame(parent) % period == 0) {
 			posX += velX;
 			posY += velY;
 		}
@@ -611,8 +611,8 @@ public class PlayerPlane {
 			switch(i) {
 			case 0: {
 					if(tick % 4 == 0) {
-						parent.aimVector = parent.aimVelocity(posX, posY, parent.playerX, parent.playerY, 4);
-						parent.spawnEnemyShot(5, posX, posY, parent.aimVector[0], parent.aimVector[1]);
+						GameCanvas.setAimVector(parent, parent.aimVelocity(posX, posY, GameCanvas.getPlayerX(parent), GameCanvas.getPlayerY(parent), 4));
+						parent.spawnEnemyShot(5, posX, posY, GameCanvas.getAimVector(parent)[0], GameCanvas.getAimVector(parent)[1]);
 					}
 				}
 				break;
@@ -629,8 +629,8 @@ public class PlayerPlane {
 			case 2: {
 					if(tick >= 100 && tick < 120 && tick % 2 == 0) {
 						// nextInt() % 16 lies in -15..15, so angle is 16 to 31.
-						int angle = Math.abs(parent.random.nextInt() % 16) + 16;
-						parent.spawnEnemyShot(2, posX, posY, parent.cosTable[angle] * 2, parent.sinTable[angle] * 2);
+						int angle = Math.abs(GameCanvas.getRandom(parent).nextInt() % 16) + 16;
+						parent.spawnEnemyShot(2, posX, posY, GameCanvas.getCosTable(parent)[angle] * 2, GameCanvas.getSinTable(parent)[angle] * 2);
 					}
 				}
 				break;
@@ -641,8 +641,8 @@ public class PlayerPlane {
 					} else if(tick >= 20 && tick < 40 && tick % 10 == 0) {
 						iteration = (tick - 20) >> 1;
 					}
-					parent.spawnEnemyShot(2, posX, posY, parent.cosTable[iteration * 2 + 16] * 2, parent.sinTable[iteration * 2 + 16] * 2);
-					parent.spawnEnemyShot(2, posX, posY, -parent.cosTable[iteration * 2 + 16] * 2, parent.sinTable[iteration * 2 + 16] * 2);
+					parent.spawnEnemyShot(2, posX, posY, GameCanvas.getCosTable(parent)[iteration * 2 + 16] * 2, GameCanvas.getSinTable(parent)[iteration * 2 + 16] * 2);
+					parent.spawnEnemyShot(2, posX, posY, -GameCanvas.getCosTable(parent)[iteration * 2 + 16] * 2, GameCanvas.getSinTable(parent)[iteration * 2 + 16] * 2);
 				}
 				break;
 			case 4: {
@@ -650,8 +650,8 @@ public class PlayerPlane {
 							// Uses indices 19, 22, 25 and 28, fired mirrored from two muzzles 9 px
 							// either side.
 							for(int angle = 3; angle <= 12; angle += 3) {
-							parent.spawnEnemyShot(0, posX - 9, posY - 4, parent.cosTable[angle + 16] * 3, parent.sinTable[angle + 16] * 3);
-							parent.spawnEnemyShot(0, posX + 9, posY - 4, -parent.cosTable[angle + 16] * 3, parent.sinTable[angle + 16] * 3);
+							parent.spawnEnemyShot(0, posX - 9, posY - 4, GameCanvas.getCosTable(parent)[angle + 16] * 3, GameCanvas.getSinTable(parent)[angle + 16] * 3);
+							parent.spawnEnemyShot(0, posX + 9, posY - 4, -GameCanvas.getCosTable(parent)[angle + 16] * 3, GameCanvas.getSinTable(parent)[angle + 16] * 3);
 						}
 					}
 				}
@@ -662,19 +662,19 @@ public class PlayerPlane {
 						// A squared distance of 2500 is a 50 px radius. A nearer player gets last
 						// aimVelocity argument 2, a farther one gets 3. The four shots aim at
 						// points 15 px diagonally off the player.
-						if(((posX - parent.playerX) * (posX - parent.playerX)) + ((posY - parent.playerY) * (posY - parent.playerY)) <= 2500) {
+						if(((posX - GameCanvas.getPlayerX(parent)) * (posX - GameCanvas.getPlayerX(parent))) + ((posY - GameCanvas.getPlayerY(parent)) * (posY - GameCanvas.getPlayerY(parent))) <= 2500) {
 							type = 2;
 						} else {
 							type = 3;
 						}
-						parent.aimVector = parent.aimVelocity(posX, posY, parent.playerX - 15, parent.playerY - 15, type);
-						parent.spawnEnemyShot(2, posX, posY, parent.aimVector[0], parent.aimVector[1]);
-						parent.aimVector = parent.aimVelocity(posX, posY, parent.playerX - 15, parent.playerY + 15, type);
-						parent.spawnEnemyShot(2, posX, posY, parent.aimVector[0], parent.aimVector[1]);
-						parent.aimVector = parent.aimVelocity(posX, posY, parent.playerX + 15, parent.playerY - 15, type);
-						parent.spawnEnemyShot(2, posX, posY, parent.aimVector[0], parent.aimVector[1]);
-						parent.aimVector = parent.aimVelocity(posX, posY, parent.playerX + 15, parent.playerY + 15, type);
-						parent.spawnEnemyShot(2, posX, posY, parent.aimVector[0], parent.aimVector[1]);
+						GameCanvas.setAimVector(parent, parent.aimVelocity(posX, posY, GameCanvas.getPlayerX(parent) - 15, GameCanvas.getPlayerY(parent) - 15, type));
+						parent.spawnEnemyShot(2, posX, posY, GameCanvas.getAimVector(parent)[0], GameCanvas.getAimVector(parent)[1]);
+						GameCanvas.setAimVector(parent, parent.aimVelocity(posX, posY, GameCanvas.getPlayerX(parent) - 15, GameCanvas.getPlayerY(parent) + 15, type));
+						parent.spawnEnemyShot(2, posX, posY, GameCanvas.getAimVector(parent)[0], GameCanvas.getAimVector(parent)[1]);
+						GameCanvas.setAimVector(parent, parent.aimVelocity(posX, posY, GameCanvas.getPlayerX(parent) + 15, GameCanvas.getPlayerY(parent) - 15, type));
+						parent.spawnEnemyShot(2, posX, posY, GameCanvas.getAimVector(parent)[0], GameCanvas.getAimVector(parent)[1]);
+						GameCanvas.setAimVector(parent, parent.aimVelocity(posX, posY, GameCanvas.getPlayerX(parent) + 15, GameCanvas.getPlayerY(parent) + 15, type));
+						parent.spawnEnemyShot(2, posX, posY, GameCanvas.getAimVector(parent)[0], GameCanvas.getAimVector(parent)[1]);
 					}
 				}
 				break;
@@ -683,41 +683,41 @@ public class PlayerPlane {
 						// angle*2+16 runs 16 to 32, so cosTable and sinTable need at least 33
 						// entries.
 						for(int angle = 0; angle < 9; angle++) {
-							parent.spawnEnemyShot(2, posX - 32, posY, -parent.cosTable[angle * 2 + 16] * 4, parent.sinTable[angle * 2 + 16] * 4);
-							parent.spawnEnemyShot(2, posX + 32, posY, -parent.cosTable[angle * 2 + 16] * 4, parent.sinTable[angle * 2 + 16] * 4);
+							parent.spawnEnemyShot(2, posX - 32, posY, -GameCanvas.getCosTable(parent)[angle * 2 + 16] * 4, GameCanvas.getSinTable(parent)[angle * 2 + 16] * 4);
+							parent.spawnEnemyShot(2, posX + 32, posY, -GameCanvas.getCosTable(parent)[angle * 2 + 16] * 4, GameCanvas.getSinTable(parent)[angle * 2 + 16] * 4);
 						}
 					}
 				}
 				break;
 			case 7: {
-					if(parent.boss.tick >= 80 && parent.boss.tick < 100 && tick % 2 == 0) {
+					if(GameCanvas.getTarget(parent).tick >= 80 && GameCanvas.getTarget(parent).tick < 100 && tick % 2 == 0) {
 						// canShoot stays false during the two bursts and is set true again at tick
 						// 99 or 139.
 						canShoot = false;
 						int amount = (tick - 80) / 2;
-						parent.spawnEnemyShot(1, posX, posY, -parent.cosTable[amount * 2 + 16] * 3, parent.sinTable[amount * 2 + 16] * 3);
-					} else if(parent.boss.tick >= 120 && parent.boss.tick < 140 && tick % 2 == 0) {
+						parent.spawnEnemyShot(1, posX, posY, -GameCanvas.getCosTable(parent)[amount * 2 + 16] * 3, GameCanvas.getSinTable(parent)[amount * 2 + 16] * 3);
+					} else if(GameCanvas.getTarget(parent).tick >= 120 && GameCanvas.getTarget(parent).tick < 140 && tick % 2 == 0) {
 						canShoot = false;
 						int amount = (tick - 120) / 2;
-						parent.spawnEnemyShot(1, posX, posY, parent.cosTable[amount * 2 + 16] * 3, parent.sinTable[amount * 2 + 16] * 3);
+						parent.spawnEnemyShot(1, posX, posY, GameCanvas.getCosTable(parent)[amount * 2 + 16] * 3, GameCanvas.getSinTable(parent)[amount * 2 + 16] * 3);
 					}
 					if(tick == 99 || tick == 139) canShoot = true;
 				}
 				break;
 			case 8: {
 					if(tick >= 150 && tick < 200 && tick % 2 == 0) {
-						int angle = Math.abs(parent.random.nextInt() % 16) + 16;
-						parent.spawnEnemyShot(2, posX, posY, parent.cosTable[angle] * 3, parent.sinTable[angle] * 3);
+						int angle = Math.abs(GameCanvas.getRandom(parent).nextInt() % 16) + 16;
+						parent.spawnEnemyShot(2, posX, posY, GameCanvas.getCosTable(parent)[angle] * 3, GameCanvas.getSinTable(parent)[angle] * 3);
 					}
 					if(tick >= 170 && tick < 190 && tick % 4 == 0) {
-						parent.aimVector = parent.aimVelocity(posX, posY, parent.playerX, parent.playerY, 4);
-						parent.spawnEnemyShot(2, posX, posY, parent.aimVector[0], parent.aimVector[1]);
+						GameCanvas.setAimVector(parent, parent.aimVelocity(posX, posY, GameCanvas.getPlayerX(parent), GameCanvas.getPlayerY(parent), 4));
+						parent.spawnEnemyShot(2, posX, posY, GameCanvas.getAimVector(parent)[0], GameCanvas.getAimVector(parent)[1]);
 					}
 				}
 				break;
 			case 9: {
-					int angle = Math.abs(parent.random.nextInt() % 16) + 16;
-					parent.spawnEnemyShot(2, posX, posY, parent.cosTable[angle] * 4, parent.sinTable[angle] * 4);
+					int angle = Math.abs(GameCanvas.getRandom(parent).nextInt() % 16) + 16;
+					parent.spawnEnemyShot(2, posX, posY, GameCanvas.getCosTable(parent)[angle] * 4, GameCanvas.getSinTable(parent)[angle] * 4);
 					// Spiral waves start at ticks 40, 70, 120 and 150, and each lasts 6 ticks
 					// (offset 0 to 5). Even waves turn one way and odd waves the other. Axis
 					// offsets step by 10 and diagonal ones by 7.
@@ -747,17 +747,17 @@ public class PlayerPlane {
 				break;
 			case 10: {
 					if(tick % 10 == 0) {
-						parent.aimVector = parent.aimVelocity(posX, posY, parent.playerX, parent.playerY, 4);
-						parent.spawnEnemyShot(2, posX, posY, parent.aimVector[0], parent.aimVector[1]);
+						GameCanvas.setAimVector(parent, parent.aimVelocity(posX, posY, GameCanvas.getPlayerX(parent), GameCanvas.getPlayerY(parent), 4));
+						parent.spawnEnemyShot(2, posX, posY, GameCanvas.getAimVector(parent)[0], GameCanvas.getAimVector(parent)[1]);
 					}
 					if(tick % 20 == 0) {
-						parent.aimVector = parent.aimVelocity(posX, posY, parent.playerX, parent.playerY, 6);
-						parent.spawnEnemyShot(2, posX, posY, parent.aimVector[0], parent.aimVector[1]);
+						GameCanvas.setAimVector(parent, parent.aimVelocity(posX, posY, GameCanvas.getPlayerX(parent), GameCanvas.getPlayerY(parent), 6));
+						parent.spawnEnemyShot(2, posX, posY, GameCanvas.getAimVector(parent)[0], GameCanvas.getAimVector(parent)[1]);
 					}
 					if(tick % 30 == 0) {
 						for(int angle = 0; angle < 9; angle++) {
-							parent.spawnEnemyShot(2, posX - 32, posY, -parent.cosTable[angle * 2 + 16] * 4, parent.sinTable[angle * 2 + 16] * 4);
-							parent.spawnEnemyShot(2, posX + 32, posY, -parent.cosTable[angle * 2 + 16] * 4, parent.sinTable[angle * 2 + 16] * 4);
+							parent.spawnEnemyShot(2, posX - 32, posY, -GameCanvas.getCosTable(parent)[angle * 2 + 16] * 4, GameCanvas.getSinTable(parent)[angle * 2 + 16] * 4);
+							parent.spawnEnemyShot(2, posX + 32, posY, -GameCanvas.getCosTable(parent)[angle * 2 + 16] * 4, GameCanvas.getSinTable(parent)[angle * 2 + 16] * 4);
 						}
 					}
 				}
@@ -795,16 +795,16 @@ public class PlayerPlane {
 	protected void onDeath() {
 		if(!dying) {
 			alive = false;
-			parent.score += scoreValue;
-			parent.firing = true;
-			parent.ammo = 48;
+			GameCanvas.addToScore(parent, scoreValue);
+			GameCanvas.setFiring(parent, true);
+			GameCanvas.setAmmo(parent, 48);
 		}
 		dying = true;
 		// Matches only 47, the last small-explosion frame, so this must be called on that exact
 		// frame for bossDying to be set.
 		if(explodeFrame == 47) {
-			parent.bossDying = true;
-			parent.countdown = 100;
+			GameCanvas.setBossDying(parent, true);
+			GameCanvas.setCountdown(parent, 100);
 		}
 	}
 }
