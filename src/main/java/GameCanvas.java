@@ -2227,7 +2227,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     case 4 -> {
                         g.setClip(this.bulletX[i] / 10 - 11, this.bulletY[i] / 10 - 11, 22, 22);
                         if (this.frame % 4 < 2) {
-                            g.drawImage(spriteImages[4], this.bulletX[i] / 10 - 11, this.bulletY[i] / 10 - 1, 20);
+                            g.drawImage(spriteImages[4], this.bulletX[i] / 10 - 11, this.bulletY[i] / 10 - 11, 20);
                         } else {
                             g.drawImage(spriteImages[4], this.bulletX[i] / 10 - 33, this.bulletY[i] / 10 - 11, 20);
                         }
