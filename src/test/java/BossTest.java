@@ -27,6 +27,7 @@ public class BossTest {
             Handset.steer(boss.posX);
         }
         assertEquals(50, boss.posY);
+        assertEquals(Handset.colourOf("/boss_1.png"), Handset.pixel(boss.posX - 40, boss.posY - 20));
         boolean aimedShot = false;
         for (int i = 0; i < 150; ++i) {
             Handset.steer(boss.posX);

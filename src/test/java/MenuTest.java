@@ -10,11 +10,14 @@ public class MenuTest {
     @Test
     public void leftAndRightStepTheEntriesOnReleaseAndResumeIsOfferedOnlyInAGame() throws Exception {
         Handset.toMenu();
+        Handset.tick(5);
         assertEquals(1, item());
         Handset.canvas.keyPressed(Handset.RIGHT);
         assertEquals(1, item());
         Handset.canvas.keyReleased(Handset.RIGHT);
         assertEquals(2, item());
+        // A step restarts the blink, so the new label shows after two ticks.
+        assertEquals(0, Handset.number("menuBlink"));
         // Music came on at the end of the splash, so its row shows as on (5).
         Handset.tap(Handset.RIGHT);
         Handset.tap(Handset.RIGHT);

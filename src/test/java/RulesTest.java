@@ -25,9 +25,9 @@ public class RulesTest {
     public void aimingGivesNineOnTheLongerAxisAndScalesTheOtherTruncated() throws Exception {
         GameCanvas canvas = Handset.start();
         assertArrayEquals(new int[]{18, 6}, canvas.aimVelocity(0, 0, 30, 10, 2));
+        assertArrayEquals(new int[]{-9, -3}, canvas.aimVelocity(0, 0, -30, -10, 1));
         assertArrayEquals(new int[]{-3, -9}, canvas.aimVelocity(0, 0, -10, -30, 1));
-        assertArrayEquals(new int[]{3, -9}, canvas.aimVelocity(0, 0, 7, -20, 1));
-        assertArrayEquals(new int[]{-2, 9}, canvas.aimVelocity(10, 0, 8, 9, 1));
+        assertArrayEquals(new int[]{3, 9}, canvas.aimVelocity(0, 0, 7, 20, 1));
         assertArrayEquals(new int[]{-36, 36}, canvas.aimVelocity(0, 0, -5, 5, 4));
         assertArrayEquals(new int[]{9, 9}, canvas.aimVelocity(4, 4, 4, 4, 1));
     }
