@@ -127,15 +127,12 @@ final class Handset {
         tick(1);
     }
 
-    /** Plays under the boss once it is out, until play ends; returns the ticks taken. */
-    static int playStage(int limit) {
-        int ticks = 0;
-        while (state() == PLAYING && ticks < limit) {
+    /** Plays under the boss once it is out, until play ends. */
+    static void playStage(int limit) {
+        for (int ticks = 0; ticks < limit && state() == PLAYING; ++ticks) {
             PlayerPlane boss = GameCanvas.getTarget(canvas);
             steer(boss != null && boss.alive ? boss.posX : 88);
-            ++ticks;
         }
-        return ticks;
     }
 
     /** The colour at a point of the last painted screen. */
