@@ -178,6 +178,15 @@ final class Handset {
         return rgb[0] & 0xFFFFFF;
     }
 
+    /** How many slots of one of the canvas's pools (an active-flag array) are in use. */
+    static int active(String pool) {
+        int count = 0;
+        for (boolean slot : (boolean[]) read(pool)) {
+            count += slot ? 1 : 0;
+        }
+        return count;
+    }
+
     static int number(String name) {
         return (Integer) read(canvas, name);
     }

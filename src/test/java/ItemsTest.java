@@ -1,20 +1,10 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 public class ItemsTest {
-    private static boolean any(String pool) {
-        for (boolean active : (boolean[]) Handset.read(pool)) {
-            if (active) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void aCarrierDropsItsItemThePickupIsQueuedAndKeyZeroFiresTheHeadItem() throws Exception {
         Handset.cheat();
@@ -25,24 +15,24 @@ public class ItemsTest {
         // The first carrier of stage 1 holds item 1; shot down, it drops it, and the ship sits
         // under it to take it.
         int ticks = 0;
-        while (!any("bombActive") && ticks++ < 3000) {
+        while (Handset.active("bombActive") == 0 && ticks++ < 3000) {
             Handset.tick(1);
         }
-        assertTrue(any("bombActive"));
-        while (any("bombActive") && ticks++ < 3000) {
+        assertTrue(Handset.active("bombActive") > 0);
+        while (Handset.active("bombActive") > 0 && ticks++ < 3000) {
             Handset.steer(((int[]) Handset.read("bombX"))[0]);
         }
         assertArrayEquals(new int[]{1, 2, 3, 1, 0, 0}, types);
 
         // Key 0 waits for an enemy shot in the air, then clears it and fires item 1's three
         // shots of kind 1.
-        while (!any("enemyShotActive") && ticks++ < 3000) {
+        while (Handset.active("enemyShotActive") == 0 && ticks++ < 3000) {
             Handset.tick(1);
         }
-        assertTrue(any("enemyShotActive"));
+        assertTrue(Handset.active("enemyShotActive") > 0);
         int[] queued = types.clone();
         Handset.tap(48);
-        assertFalse(any("enemyShotActive"));
+        assertEquals(0, Handset.active("enemyShotActive"));
         assertArrayEquals(new int[]{queued[1], queued[2], queued[3], queued[4], queued[5], 0}, types);
         int kindOne = 0;
         boolean[] bullets = (boolean[]) Handset.read("bulletActive");

@@ -56,12 +56,7 @@ public class NewGameTest {
         assertEquals(197, y());
         hold(Handset.LEFT, 30);
 
-        boolean[] bullets = (boolean[]) Handset.read("bulletActive");
-        int flying = 0;
-        for (boolean active : bullets) {
-            flying += active ? 1 : 0;
-        }
-        assertTrue(flying > 0);
+        assertTrue(Handset.active("bulletActive") > 0);
 
         // The stage's table sends enemies, and the ship's shots destroy them for score.
         int ticks = 0;

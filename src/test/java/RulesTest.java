@@ -7,14 +7,6 @@ import org.junit.Test;
 
 /** The rules that the jobs rest on, each from a new game. */
 public class RulesTest {
-    private static int count(String pool) {
-        int active = 0;
-        for (boolean slot : (boolean[]) Handset.read(pool)) {
-            active += slot ? 1 : 0;
-        }
-        return active;
-    }
-
     private static void paint(int count) {
         for (int i = 0; i < count; ++i) {
             Handset.canvas.renderScene(Handset.screen.getGraphics());
@@ -56,12 +48,12 @@ public class RulesTest {
             canvas.spawnBullet(0, 0, -90, 88, 100);
             canvas.spawnEnemyShot(2, 88, 20, 0, 10);
         }
-        assertEquals(30, count("bulletActive"));
-        assertEquals(40, count("enemyShotActive"));
+        assertEquals(30, Handset.active("bulletActive"));
+        assertEquals(40, Handset.active("enemyShotActive"));
         for (int i = 0; i < 70; ++i) {
             canvas.spawnEnemyShot(2, 88, 20, 0, 10);
         }
-        assertEquals(100, count("enemyShotActive"));
+        assertEquals(100, Handset.active("enemyShotActive"));
     }
 
     @Test
@@ -131,9 +123,9 @@ public class RulesTest {
         }
         assertArrayEquals(new int[6], types);
         Handset.tick(60);
-        int bullets = count("bulletActive");
+        int bullets = Handset.active("bulletActive");
         Handset.tap(48);
-        assertEquals(bullets, count("bulletActive"));
+        assertEquals(bullets, Handset.active("bulletActive"));
         assertEquals(0, Handset.number("shootCooldown"));
     }
 }
