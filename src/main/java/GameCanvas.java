@@ -885,8 +885,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     }
                 }
                 case 2 -> {
-                    // Stage 2 fires attack 3 on even ticks 2–38, attack 4 on ticks 60, 63 … 78,
-                    // and attack 5 on every tick from 120 to 179.
+                    // Stage 2 calls attack 3 on even ticks 2–38 (it shoots on ticks 10, 20 and
+                    // 30), attack 4 on ticks 60, 63 … 78, and attack 5 on every tick from 120 to
+                    // 179.
                     if (this.target.tick > 0 && this.target.tick < 40 && this.target.tick % 2 == 0) {
                         this.target.fireAttack(3);
                     } else if (this.target.tick >= 60 && this.target.tick < 80 && this.target.tick % 3 == 0) {

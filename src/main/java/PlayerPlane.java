@@ -122,7 +122,7 @@ public class PlayerPlane {
 		if(alive) {
 			if (state != -6 && GameCanvas.getStage(parent) < 5) {
 				attacked = true;
-			} else if (state != -2) {
+			} else if (GameCanvas.getStage(parent) >= 5 && state != -2) {
 				attacked = true;
 			}
 			switch (GameCanvas.getStage(parent)) {
@@ -640,6 +640,8 @@ public class PlayerPlane {
 						iteration = tick >> 1;
 					} else if(tick >= 20 && tick < 40 && tick % 10 == 0) {
 						iteration = (tick - 20) >> 1;
+					} else {
+						break;
 					}
 					parent.spawnEnemyShot(2, posX, posY, GameCanvas.getCosTable(parent)[iteration * 2 + 16] * 2, GameCanvas.getSinTable(parent)[iteration * 2 + 16] * 2);
 					parent.spawnEnemyShot(2, posX, posY, -GameCanvas.getCosTable(parent)[iteration * 2 + 16] * 2, GameCanvas.getSinTable(parent)[iteration * 2 + 16] * 2);

@@ -27,6 +27,8 @@ public class BossTest {
             Handset.steer(boss.posX);
         }
         assertEquals(50, boss.posY);
+        // The ship fired at it all the way in, but it takes no hits until it is in place.
+        assertEquals(200, boss.health);
         assertEquals(Handset.colourOf("/boss_1.png"), Handset.pixel(boss.posX - 40, boss.posY - 20));
         boolean aimedShot = false;
         for (int i = 0; i < 150; ++i) {

@@ -40,8 +40,15 @@ public class StagesTest {
                 Handset.steer(boss.posX);
             }
             int[] seen = {boss.posX, boss.posX, boss.posY, boss.posY};
+            // Stage 2's boss opens each cycle with a pair of shots on its ticks 10, 20 and 30.
+            int[] pairs = new int[40];
             for (int i = 0; i < 1000 && boss.alive; ++i) {
+                boolean[] before = ((boolean[]) Handset.read("enemyShotActive")).clone();
                 Handset.steer(boss.posX);
+                boolean[] after = (boolean[]) Handset.read("enemyShotActive");
+                for (int j = 0; stage == 2 && boss.tick < 40 && j < after.length; ++j) {
+                    pairs[boss.tick] += after[j] && !before[j] ? 1 : 0;
+                }
                 if (boss.alive) {
                     seen = new int[]{Math.min(seen[0], boss.posX), Math.max(seen[1], boss.posX),
                             Math.min(seen[2], boss.posY), Math.max(seen[3], boss.posY)};
@@ -49,6 +56,9 @@ public class StagesTest {
             }
             assertTrue("stage " + stage + " boss in " + Arrays.toString(seen), seen[0] >= range[0] && seen[1] <= range[1] && seen[2] >= range[2] && seen[3] <= range[3]);
             assertTrue(seen[1] - seen[0] + seen[3] - seen[2] > 10);
+            for (int tick = 1; tick < 40 && stage == 2; ++tick) {
+                assertEquals("shots on tick " + tick, tick % 10 == 0, pairs[tick] > 0);
+            }
 
             Handset.playStage(20000);
             if (stage < 4) {
