@@ -35,18 +35,18 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     private int maxScore = 0;
     private final int[] cosTable;
     private final int[] sinTable;
-    private final int[] levelScores;
-    private final int[] levelPoints;
-    private final int[] enemyWidths;
-    private final int[] yOffsets;
+    private final int[] bossHealth;
+    private final int[] bossMaxHealth;
+    private final int[] bossStartX;
+    private final int[] bossStartY;
     private final int[] bonusValues;
     private final int[] spriteWidths;
     private final int[] spriteHeights;
     private final int[] hitRadiusX;
     private final int[] hitRadiusY;
-    private final int[] enemyKinds;
-    private final int[] offsetY;
-    private final int[] timeLimits;
+    private final int[] bossPeriods;
+    private final int[] bossEntryStates;
+    private final int[] bossCycleLengths;
     /**菜单图片汇总*/
     private static Image titleImage;
     private static Image arrowImage;
@@ -217,10 +217,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 10, 10, 9, 8, 7, 6, 3, 2, 0, -2, -3, -6, -7, -8, -9, -10};
         // Per-stage tables indexed by stage. This class keeps stage between 1 and 4, so entry 0 is
         // a placeholder.
-        this.levelScores = new int[]{0, 200, 320, 420, 600, 800};
-        this.levelPoints = new int[]{0, 2000, 3200, 4200, 6000, 800};
-        this.enemyWidths = new int[]{0, 90, 88, 90, 90, 90};
-        this.yOffsets = new int[]{0, -80, -57, -80, -80, -80};
+        this.bossHealth = new int[]{0, 200, 320, 420, 600, 800};
+        this.bossMaxHealth = new int[]{0, 2000, 3200, 4200, 6000, 800};
+        this.bossStartX = new int[]{0, 90, 88, 90, 90, 90};
+        this.bossStartY = new int[]{0, -80, -57, -80, -80, -80};
         this.bonusValues = new int[]{0, 10000, 20000, 30000, 40000, 50000};
         this.spriteWidths = new int[]{0, 96, 50, 96, 60, 88};
         this.spriteHeights = new int[]{0, 55, 57, 60, 61, 60};
@@ -228,9 +228,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         // the bomb kinds use the full value.
         this.hitRadiusX = new int[]{0, 60, 50, 28, 34, 56};
         this.hitRadiusY = new int[]{0, 45, 57, 10, 61, 20};
-        this.enemyKinds = new int[]{0, 3, 1, 2, 1, 2};
-        this.offsetY = new int[]{0, -6, -6, -6, -6, -2};
-        this.timeLimits = new int[]{0, 140, 200, 220, 380, 400};
+        this.bossPeriods = new int[]{0, 3, 1, 2, 1, 2};
+        this.bossEntryStates = new int[]{0, -6, -6, -6, -6, -2};
+        this.bossCycleLengths = new int[]{0, 140, 200, 220, 380, 400};
         this.firing = false;
         this.ammo = 0;
         this.menuItem = 1;
@@ -846,8 +846,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     /**
      * While the boss still waits in plane, it is reset each tick. Once the level data runs out,
      * takeBoss moves it to target. From then on it moves, counts its attack cycle in tick (0 up to
-     * rangeX and around again, only while attacked) and fires the stage's pattern for the current
-     * tick window.
+     * cycleLength and around again, only while attacked) and fires the stage's pattern for the
+     * current tick window.
      */
     protected void updateBoss() {
         if (this.plane != null) {
@@ -865,7 +865,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         if (this.bossReady && this.target != null) {
             this.target.updateMovement();
             if (this.target.attacked) {
-                if (this.target.tick == this.target.rangeX) {
+                if (this.target.tick == this.target.cycleLength) {
                     this.target.tick = 0;
                 } else {
                     ++this.target.tick;
@@ -3785,40 +3785,40 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
      * These static accessors hand out the internal arrays themselves, so writes through them
      * change the game's tables.
      */
-    public static int[] getEnemyWidths(GameCanvas layer) {
-        return layer.enemyWidths;
+    public static int[] getBossStartX(GameCanvas layer) {
+        return layer.bossStartX;
     }
 
     public static int getStage(GameCanvas layer) {
         return layer.stage;
     }
 
-    public static int[] getYOffsets(GameCanvas layer) {
-        return layer.yOffsets;
+    public static int[] getBossStartY(GameCanvas layer) {
+        return layer.bossStartY;
     }
 
-    public static int[] getLevelScores(GameCanvas layer) {
-        return layer.levelScores;
+    public static int[] getBossHealth(GameCanvas layer) {
+        return layer.bossHealth;
     }
 
-    public static int[] getLevelPoints(GameCanvas layer) {
-        return layer.levelPoints;
+    public static int[] getBossMaxHealth(GameCanvas layer) {
+        return layer.bossMaxHealth;
     }
 
     public static int[] getBonusValues(GameCanvas layer) {
         return layer.bonusValues;
     }
 
-    public static int[] getTimeLimits(GameCanvas layer) {
-        return layer.timeLimits;
+    public static int[] getBossCycleLengths(GameCanvas layer) {
+        return layer.bossCycleLengths;
     }
 
-    public static int[] getEnemyKinds(GameCanvas layer) {
-        return layer.enemyKinds;
+    public static int[] getBossPeriods(GameCanvas layer) {
+        return layer.bossPeriods;
     }
 
-    public static int[] getOffsetY(GameCanvas layer) {
-        return layer.offsetY;
+    public static int[] getBossEntryStates(GameCanvas layer) {
+        return layer.bossEntryStates;
     }
 
     public static int[] getSpriteWidths(GameCanvas layer) {

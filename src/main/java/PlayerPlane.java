@@ -23,7 +23,7 @@ public class PlayerPlane {
 	public int tick = 0;
 	public boolean canShoot = true;
 	public boolean shaking = false;
-	public int rangeX;
+	public int cycleLength;
 	public int width;
 	public int height;
 	public int pattern = 0;
@@ -35,14 +35,14 @@ public class PlayerPlane {
 	 */
 	public PlayerPlane(GameCanvas c, int i) {
 		parent = c;
-		posX = GameCanvas.getEnemyWidths(parent)[GameCanvas.getStage(parent)];
-		posY = GameCanvas.getYOffsets(parent)[GameCanvas.getStage(parent)];
-		health = GameCanvas.getLevelScores(parent)[GameCanvas.getStage(parent)];
-		maxHealth = GameCanvas.getLevelPoints(parent)[GameCanvas.getStage(parent)];
+		posX = GameCanvas.getBossStartX(parent)[GameCanvas.getStage(parent)];
+		posY = GameCanvas.getBossStartY(parent)[GameCanvas.getStage(parent)];
+		health = GameCanvas.getBossHealth(parent)[GameCanvas.getStage(parent)];
+		maxHealth = GameCanvas.getBossMaxHealth(parent)[GameCanvas.getStage(parent)];
 		scoreValue = GameCanvas.getBonusValues(parent)[GameCanvas.getStage(parent)];
-		rangeX = GameCanvas.getTimeLimits(parent)[GameCanvas.getStage(parent)];
-		period = GameCanvas.getEnemyKinds(parent)[GameCanvas.getStage(parent)];
-		state = GameCanvas.getOffsetY(parent)[GameCanvas.getStage(parent)];
+		cycleLength = GameCanvas.getBossCycleLengths(parent)[GameCanvas.getStage(parent)];
+		period = GameCanvas.getBossPeriods(parent)[GameCanvas.getStage(parent)];
+		state = GameCanvas.getBossEntryStates(parent)[GameCanvas.getStage(parent)];
 		width = GameCanvas.getSpriteWidths(parent)[GameCanvas.getStage(parent)];
 		height = GameCanvas.getSpriteHeights(parent)[GameCanvas.getStage(parent)];
 		try {
