@@ -76,8 +76,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     private boolean[] itemActive;
     private int moveSpeed;
     private boolean playerAlive;
-    private int hitFlashTimer;
-    private int invulnTimer;
+    private int deathTimer;
+    private int entryTimer;
     private int lives;
     private int goldCount;
     private int score;
@@ -90,7 +90,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
      * only on every fourth value, so it blinks. It is set to 60 on (re)spawn and to 30 after a
      * bomb or a pickup.
      */
-    private int shootCooldown;
+    private int graceTimer;
     private int[] bulletSlots;
     private int[] bulletVelX;
     /* 位置单位为0.1像素 */
@@ -241,8 +241,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         this.itemActive = new boolean[6];
         this.moveSpeed = 3;
         this.playerAlive = true;
-        this.hitFlashTimer = 0;
-        this.invulnTimer = 0;
+        this.deathTimer = 0;
+        this.entryTimer = 0;
         this.lives = 0;
         this.goldCount = 0;
         this.score = 0;
@@ -251,7 +251,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         // gold.
         this.scoreDigitDivisors = new int[]{10000000, 1000000, 100000, 10000, 1000, 100, 10, 1};
         this.goldDigitDivisors = new int[]{100, 10, 1};
-        this.shootCooldown = 0;
+        this.graceTimer = 0;
         this.bulletSlots = new int[30];
         this.bulletVelX = new int[30];
         this.bulletX = new int[30];
@@ -709,17 +709,18 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         this.playerAlive = true;
         this.playerX = 88;
         // Starts below the 204-pixel screen. movePlayer lifts the player 4 px per tick while
-        // invulnTimer runs, so 20 ticks bring it to y = 144 before input takes effect.
+        // entryTimer runs, and updateTimers counts it down first, so 19 lifts bring it to y = 148
+        // before input takes effect.
         this.playerY = 224;
         this.movingUp = false;
         this.movingDown = false;
         this.movingLeft = false;
         this.movingRight = false;
-        this.hitFlashTimer = 0;
+        this.deathTimer = 0;
         // Gives 60 ticks without damage and with a blinking sprite (see killPlayer and
         // drawPlayer).
-        this.shootCooldown = 60;
-        this.invulnTimer = 20;
+        this.graceTimer = 60;
+        this.entryTimer = 20;
         this.levelDataLoaded = false;
         this.gameOverTimer = 0;
         this.levelDataIndex = 0;
@@ -790,11 +791,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         // lives remain. With no lives left the player stays dead and checkGameOver takes over. The
         // new player enters from below the screen as in resetGame, and the item trail is rebuilt
         // 10 px apart under it.
-        if (!this.playerAlive && this.hitFlashTimer >= 40 && this.lives > 0) {
+        if (!this.playerAlive && this.deathTimer >= 40 && this.lives > 0) {
             this.playerAlive = true;
-            this.hitFlashTimer = 0;
-            this.shootCooldown = 60;
-            this.invulnTimer = 20;
+            this.deathTimer = 0;
+            this.graceTimer = 60;
+            this.entryTimer = 20;
             this.playerX = 88;
             this.playerY = 224;
 
@@ -809,12 +810,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             }
         }
 
-        if (this.invulnTimer > 0) {
-            --this.invulnTimer;
+        if (this.entryTimer > 0) {
+            --this.entryTimer;
         }
 
-        if (this.shootCooldown > 0) {
-            --this.shootCooldown;
+        if (this.graceTimer > 0) {
+            --this.graceTimer;
         }
 
         // Auto-fire counts down from 5 and fires when it drops below 0, so a pair of shots leaves
@@ -1409,9 +1410,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         this.drawPlayer(g);
         // The death counter advances here, during painting. Respawn, which waits for 40 in
         // updateTimers, therefore follows the paint rate rather than the tick rate.
-        if (!this.playerAlive && this.hitFlashTimer < 40) {
+        if (!this.playerAlive && this.deathTimer < 40) {
             this.drawPlayerExplosion(g);
-            ++this.hitFlashTimer;
+            ++this.deathTimer;
         }
 
         this.drawItems(g);
@@ -1582,9 +1583,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         // right bank.
         g.setClip(this.playerX - 13, this.playerY - 13, 27, 26);
         if (this.playerAlive) {
-            // During the grace period the sprite is drawn only when shootCooldown is a multiple of
+            // During the grace period the sprite is drawn only when graceTimer is a multiple of
             // 4, which makes it blink. The two branches otherwise choose the same frame.
-            if (this.shootCooldown > 0 && this.shootCooldown % 4 == 0) {
+            if (this.graceTimer > 0 && this.graceTimer % 4 == 0) {
                 if (this.movingLeft) {
                     g.drawImage(playerImage, this.playerX - 67, this.playerY - 13, 20);
                 } else if (this.movingRight) {
@@ -1594,7 +1595,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 } else if (this.frame % 8 >= 4) {
                     g.drawImage(playerImage, this.playerX - 40, this.playerY - 13, 20);
                 }
-            } else if (this.shootCooldown <= 0) {
+            } else if (this.graceTimer <= 0) {
                 if (this.movingLeft) {
                     g.drawImage(playerImage, this.playerX - 67, this.playerY - 13, 20);
                 } else if (this.movingRight) {
@@ -1615,13 +1616,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     protected void movePlayer() {
-        // While invulnTimer runs, the player is pushed up 4 px per tick and direction keys are
+        // While entryTimer runs, the player is pushed up 4 px per tick and direction keys are
         // ignored. This is the entry from below the screen after a (re)spawn.
-        if (this.invulnTimer > 0) {
+        if (this.entryTimer > 0) {
             this.playerY -= 4;
         }
 
-        if (this.playerAlive && this.invulnTimer <= 0) {
+        if (this.playerAlive && this.entryTimer <= 0) {
             if (this.movingUp) {
                 // Each bound pins the position only once it has been reached, so a 3-pixel step
                 // can overshoot by up to 2 px for one tick. For example, y 8 steps to 5 and is
@@ -1817,7 +1818,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         // Velocities are in tenths of a pixel per tick, so (0, -80) climbs 8 px per tick. Types 5
         // and 6 fire the same ring as type 2.
         if (this.playerAlive && this.itemActive[0] && this.itemType[0] != 0) {
-            this.shootCooldown = 30;
+            this.graceTimer = 30;
             this.powerTimer = 1;
 
             for (int i = 0; i < 100; ++i) {
@@ -1891,10 +1892,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     protected void killPlayer() {
-        // Hits are ignored while shootCooldown is above 0; this is the grace period after
+        // Hits are ignored while graceTimer is above 0; this is the grace period after
         // spawning, bombing or picking up an item. With the cheat active the player still dies and
         // respawns, but no life is taken.
-        if (this.shootCooldown <= 0) {
+        if (this.graceTimer <= 0) {
             if (!this.cheatDone) {
                 --this.lives;
             }
@@ -1908,8 +1909,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
      * The player explosion lasts 12 steps. After that the player is not drawn until respawn at 40.
      */
     public void drawPlayerExplosion(Graphics g) {
-        if (this.hitFlashTimer < 12) {
-            this.drawSmallExplosion(g, this.hitFlashTimer, this.playerX, this.playerY);
+        if (this.deathTimer < 12) {
+            this.drawSmallExplosion(g, this.deathTimer, this.playerX, this.playerY);
         }
 
     }
@@ -3703,7 +3704,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // ticks of grace.
             if (this.playerAlive && this.bombActive[i] && this.bombKind[i] != 0 && Math.abs(this.playerX - this.bombX[i]) <= 21 && Math.abs(this.playerY - this.bombY[i]) <= 12) {
                 this.addItem(this.bombKind[i]);
-                this.shootCooldown = 30;
+                this.graceTimer = 30;
                 this.bombActive[i] = false;
                 this.bombKind[i] = 0;
             }

@@ -24,7 +24,7 @@ public class HelpTest {
         int deaths = 0;
         for (int i = 0; i < 3000 && deaths < 2; ++i) {
             Handset.tick(1);
-            if (!Handset.flag("playerAlive") && Handset.number("hitFlashTimer") == 1) {
+            if (!Handset.flag("playerAlive") && Handset.number("deathTimer") == 1) {
                 ++deaths;
             }
         }

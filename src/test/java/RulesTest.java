@@ -77,9 +77,9 @@ public class RulesTest {
         assertTrue(Handset.flag("playerAlive"));
         canvas.killPlayer();
         assertTrue(Handset.flag("playerAlive"));
-        assertEquals(59, Handset.number("shootCooldown"));
+        assertEquals(59, Handset.number("graceTimer"));
         Handset.tap(48);
-        assertEquals(30, Handset.number("shootCooldown"));
+        assertEquals(30, Handset.number("graceTimer"));
         canvas.killPlayer();
         assertTrue(Handset.flag("playerAlive"));
         assertEquals(5, Handset.number("lives"));
@@ -126,6 +126,6 @@ public class RulesTest {
         int bullets = Handset.active("bulletActive");
         Handset.tap(48);
         assertEquals(bullets, Handset.active("bulletActive"));
-        assertEquals(0, Handset.number("shootCooldown"));
+        assertEquals(0, Handset.number("graceTimer"));
     }
 }
