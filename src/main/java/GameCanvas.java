@@ -64,8 +64,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     private static Image targetShotImage;
     private static Image[] spriteImages = new Image[6];
     /**射击相关*/
-    private boolean firing;
-    private int ammo;
+    private boolean bossExploding;
+    private int bossExplosionFrames;
     private int powerTimer;
     /**玩家相关*/
     private int playerX;
@@ -200,12 +200,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     private Random random;
     private PlayerPlane target;
     private PlayerPlane plane;
-    private int fireCount;
+    private int bossDrawCount;
     private int countdown;
 
     public GameCanvas(ZhuoChongMain mainMidlet) {
         this.state = 0;
-        this.fireCount = 0;
+        this.bossDrawCount = 0;
         this.frame = 0;
         this.countdown = 0;
         // Sine and cosine scaled to ±10. One turn spans 32 entries, and entries 32–39 repeat
@@ -231,8 +231,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         this.bossPeriods = new int[]{0, 3, 1, 2, 1, 2};
         this.bossEntryStates = new int[]{0, -6, -6, -6, -6, -2};
         this.bossCycleLengths = new int[]{0, 140, 200, 220, 380, 400};
-        this.firing = false;
-        this.ammo = 0;
+        this.bossExploding = false;
+        this.bossExplosionFrames = 0;
         this.menuItem = 1;
         this.powerTimer = 0;
         this.itemX = new int[6];
@@ -1395,12 +1395,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         this.drawBackground(g);
         if (this.target != null) {
             this.target.draw(g);
-            // ammo counts down once per paint while firing is set, and each paint also advances
-            // the boss's explodeFrame.
-            if (this.firing && this.ammo > 0) {
-                this.target.drawSpawnEffect(g);
+            // bossExplosionFrames counts down once per paint while bossExploding is set, and each
+            // paint also advances the boss's explodeFrame.
+            if (this.bossExploding && this.bossExplosionFrames > 0) {
+                this.target.drawExplosion(g);
                 ++this.target.explodeFrame;
-                --this.ammo;
+                --this.bossExplosionFrames;
             }
         }
 
@@ -1422,7 +1422,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         }
 
         if (this.target != null && this.target.health <= 0) {
-            this.target.drawSpawnEffect(g);
+            this.target.drawExplosion(g);
         }
 
         this.drawHud(g);
@@ -3830,15 +3830,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         return layer.spriteHeights;
     }
 
-    public static int getFireCount(GameCanvas layer) {
-        return layer.fireCount;
+    public static int getBossDrawCount(GameCanvas layer) {
+        return layer.bossDrawCount;
     }
 
     /**
      * Returns the count from before the increment.
      */
-    public static int incrementFireCount(GameCanvas layer) {
-        return layer.fireCount++;
+    public static int incrementBossDrawCount(GameCanvas layer) {
+        return layer.bossDrawCount++;
     }
 
     public static int[] setAimVector(GameCanvas layer, int[] val) {
@@ -3884,12 +3884,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         return layer.score += val;
     }
 
-    public static boolean setFiring(GameCanvas layer, boolean val) {
-        return layer.firing = val;
+    public static boolean setBossExploding(GameCanvas layer, boolean val) {
+        return layer.bossExploding = val;
     }
 
-    public static int setAmmo(GameCanvas layer, int val) {
-        return layer.ammo = val;
+    public static int setBossExplosionFrames(GameCanvas layer, int val) {
+        return layer.bossExplosionFrames = val;
     }
 
     public static boolean setBossDying(GameCanvas layer, boolean val) {

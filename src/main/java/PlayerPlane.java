@@ -56,26 +56,26 @@ public class PlayerPlane {
 		// LEFT.
 		g.setClip(posX - width/2, posY - height/2, width, height);
 		if(alive) {
-			// Each draw advances parent.fire. Below a quarter of maxHealth the stage 5 sprite
-			// alternates frames every 2 draws instead of every 4.
+			// Each draw advances parent's bossDrawCount. Below a quarter of maxHealth the stage 5
+			// sprite alternates frames every 2 draws instead of every 4.
 			if(GameCanvas.getStage(parent) == 5 && health < maxHealth/4) {
-				if(GameCanvas.getFireCount(parent) % 4 < 2) {
+				if(GameCanvas.getBossDrawCount(parent) % 4 < 2) {
 					// Drawing at posX - width/2*3 puts the image one frame width left of the clip,
 					// which exposes the second frame. width/2 is truncated first, so width 33
 					// gives 48, not 49.
 					g.drawImage(sprite, posX - width/2 * 3, posY - height/2, 20);
-					GameCanvas.incrementFireCount(parent);
-				} else if(GameCanvas.getFireCount(parent) % 4 < 4) {
+					GameCanvas.incrementBossDrawCount(parent);
+				} else if(GameCanvas.getBossDrawCount(parent) % 4 < 4) {
 					g.drawImage(sprite, posX - width/2, posY - height/2, 20);
-					GameCanvas.incrementFireCount(parent);
+					GameCanvas.incrementBossDrawCount(parent);
 				}
 			} else {
-				if(GameCanvas.getFireCount(parent) % 8 < 4) {
+				if(GameCanvas.getBossDrawCount(parent) % 8 < 4) {
 					g.drawImage(sprite, posX - width/2 * 3, posY - height/2, 20);
-					GameCanvas.incrementFireCount(parent);
-				} else if(GameCanvas.getFireCount(parent) % 8 < 8) {
+					GameCanvas.incrementBossDrawCount(parent);
+				} else if(GameCanvas.getBossDrawCount(parent) % 8 < 8) {
 					g.drawImage(sprite, posX - width/2, posY - height/2, 20);
-					GameCanvas.incrementFireCount(parent);
+					GameCanvas.incrementBossDrawCount(parent);
 				}
 			}
 			shaking = false;
@@ -97,7 +97,7 @@ public class PlayerPlane {
 	 * 2 px per frame, e.g. at explodeFrame 30 they sit 12 px off the centre on each axis. From 48
 	 * on nothing is drawn.
 	 */
-	protected void drawSpawnEffect(Graphics g) {
+	protected void drawExplosion(Graphics g) {
 		if(explodeFrame < 24) {
 			parent.drawLargeExplosion(g, explodeFrame, posX - 20, posY - 20);
 			parent.drawLargeExplosion(g, explodeFrame, posX + 20, posY - 20);
@@ -791,15 +791,15 @@ public class PlayerPlane {
 	}
 	
 	/**
-	 * Score, firing and ammo 48 are granted only on the first call. After that, dying makes later
-	 * calls repeat only the frame check.
+	 * Score, bossExploding and 48 bossExplosionFrames are granted only on the first call. After
+	 * that, dying makes later calls repeat only the frame check.
 	 */
 	protected void onDeath() {
 		if(!dying) {
 			alive = false;
 			GameCanvas.addToScore(parent, scoreValue);
-			GameCanvas.setFiring(parent, true);
-			GameCanvas.setAmmo(parent, 48);
+			GameCanvas.setBossExploding(parent, true);
+			GameCanvas.setBossExplosionFrames(parent, 48);
 		}
 		dying = true;
 		// Matches only 47, the last small-explosion frame, so this must be called on that exact
