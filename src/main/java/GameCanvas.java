@@ -165,7 +165,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     private static Image netImage;
     private static Image spImage;
     private static Image cpImage;
-    private int spawnTimer;
+    private int autoFireTimer;
     /**用于读取关卡路径*/
     private boolean levelDataLoaded;
     private int[] levelData;
@@ -820,14 +820,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
         // Auto-fire counts down from 5 and fires when it drops below 0, so a pair of shots leaves
         // every 6 ticks. spawnBullet does nothing while the player is dead.
-        --this.spawnTimer;
-        if (this.spawnTimer < 0) {
-            this.spawnWave();
-            this.spawnTimer = 5;
+        --this.autoFireTimer;
+        if (this.autoFireTimer < 0) {
+            this.fireTwinShots();
+            this.autoFireTimer = 5;
         }
 
-        // This call moves the player's bullets; see updateEnemyShots.
-        this.updateEnemyShots();
+        this.moveBullets();
         if (this.powerTimer > 0) {
             ++this.powerTimer;
         }
@@ -1937,7 +1936,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         }
     }
 
-    protected void spawnWave() {
+    protected void fireTwinShots() {
         // Twin shots 4 px either side of the player, moving 9 px up per tick.
         this.spawnBullet(0, 0, -90, this.playerX - 4, this.playerY - 4);
         this.spawnBullet(0, 0, -90, this.playerX + 4, this.playerY - 4);
@@ -1950,7 +1949,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
      * by 10 because aimVelocity works in pixels. dis 6 gives 54 tenths, which is 5.4 px per tick
      * on the longer axis. bulletAge is reset only at spawn, so the re-aim happens once per bullet.
      */
-    protected void updateEnemyShots() {
+    protected void moveBullets() {
         for (int i = 0; i < this.bulletSlots.length; ++i) {
             if (this.bulletKind[i] == 3) {
                 if (this.bulletAge[i] >= 10 && this.bulletAge[i] < 15) {
