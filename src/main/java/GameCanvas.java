@@ -1712,26 +1712,26 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         g.drawImage(itemImage, -44, 6, 20);
 
         int i;
-        int param;
+        int digit;
         // Each digit is value / divisor % 10. It is drawn by sliding a strip of 5-pixel digit
         // glyphs under a 5 × 7 clip. Score 12345 shows as 00012345. Values longer than the field
         // lose their leading digits, so gold 1234 shows as 234.
         for (i = 0; i < 2; ++i) {
-            param = this.lives / this.lifeDigitDivisors[i] % 10;
+            digit = this.lives / this.lifeDigitDivisors[i] % 10;
             g.setClip(29 + 5 * i, 7, 5, 7);
-            g.drawImage(lifeIcon, 29 + 5 * i - 5 * param, 7, 20);
+            g.drawImage(lifeIcon, 29 + 5 * i - 5 * digit, 7, 20);
         }
 
         for (i = 0; i < 8; ++i) {
-            param = this.score / this.scoreDigitDivisors[i] % 10;
+            digit = this.score / this.scoreDigitDivisors[i] % 10;
             g.setClip(81 + 5 * i, 7, 5, 7);
-            g.drawImage(this.scoreIcon2, 81 + 5 * i - 5 * param, 7, 20);
+            g.drawImage(this.scoreIcon2, 81 + 5 * i - 5 * digit, 7, 20);
         }
 
         for (i = 0; i < 3; ++i) {
-            param = this.goldCount / this.goldDigitDivisors[i] % 10;
+            digit = this.goldCount / this.goldDigitDivisors[i] % 10;
             g.setClip(142 + 5 * i, 7, 5, 7);
-            g.drawImage(this.goldIcon, 142 + 5 * i - 5 * param, 7, 20);
+            g.drawImage(this.goldIcon, 142 + 5 * i - 5 * digit, 7, 20);
         }
 
         g.setClip(0, 0, 176, 204);
@@ -1742,30 +1742,30 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
      * left by cell width × cell index. Here there are 4 cells of 24 px, each shown for 3 steps,
      * for a 12-step run.
      */
-    protected void drawSmallExplosion(Graphics g, int kind, int x, int y) {
+    protected void drawSmallExplosion(Graphics g, int step, int x, int y) {
         g.setClip(x - 12, y - 13, 24, 27);
-        if (kind % 12 < 3) {
+        if (step % 12 < 3) {
             g.drawImage(bombImage, x - 12, y - 13, 20);
-        } else if (kind % 12 < 6) {
+        } else if (step % 12 < 6) {
             g.drawImage(bombImage, x - 12 - 24, y - 13, 20);
-        } else if (kind % 12 < 9) {
+        } else if (step % 12 < 9) {
             g.drawImage(bombImage, x - 12 - 48, y - 13, 20);
-        } else if (kind % 12 < 12) {
+        } else if (step % 12 < 12) {
             g.drawImage(bombImage, x - 12 - 72, y - 13, 20);
         }
 
         g.setClip(0, 0, 176, 204);
     }
 
-    protected void drawMediumExplosion(Graphics g, int kind, int x, int y) {
+    protected void drawMediumExplosion(Graphics g, int step, int x, int y) {
         g.setClip(x - 16, y - 16, 32, 32);
-        if (kind % 12 < 3) {
+        if (step % 12 < 3) {
             g.drawImage(enemyBombImage, x - 16, y - 16, 20);
-        } else if (kind % 12 < 6) {
+        } else if (step % 12 < 6) {
             g.drawImage(enemyBombImage, x - 16 - 32, y - 16, 20);
-        } else if (kind % 12 < 9) {
+        } else if (step % 12 < 9) {
             g.drawImage(enemyBombImage, x - 16 - 64, y - 16, 20);
-        } else if (kind % 12 < 12) {
+        } else if (step % 12 < 12) {
             g.drawImage(enemyBombImage, x - 16 - 96, y - 16, 20);
         }
 
@@ -1775,17 +1775,17 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     /**
      * Five 68-pixel cells, each shown for 3 steps, for a 15-step run.
      */
-    protected void drawLargeExplosion(Graphics g, int kind, int x, int y) {
+    protected void drawLargeExplosion(Graphics g, int step, int x, int y) {
         g.setClip(x - 34, y - 27, 68, 55);
-        if (kind % 15 < 3) {
+        if (step % 15 < 3) {
             g.drawImage(bossBombImage, x - 34, y - 27, 20);
-        } else if (kind % 15 < 6) {
+        } else if (step % 15 < 6) {
             g.drawImage(bossBombImage, x - 34 - 68, y - 27, 20);
-        } else if (kind % 15 < 9) {
+        } else if (step % 15 < 9) {
             g.drawImage(bossBombImage, x - 34 - 136, y - 27, 20);
-        } else if (kind % 15 < 12) {
+        } else if (step % 15 < 12) {
             g.drawImage(bossBombImage, x - 34 - 204, y - 27, 20);
-        } else if (kind % 15 < 15) {
+        } else if (step % 15 < 15) {
             g.drawImage(bossBombImage, x - 34 - 272, y - 27, 20);
         }
 
@@ -1946,7 +1946,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
      * Moves the player's bullet pool, not the enemy shots (moveEnemyShots does that). Every slot
      * moves by its velocity and ages, active or not. Kind 3 stops for ages 10–14 and on age 15 is
      * aimed at the boss if it is out, else at the screen centre (88, 102). Positions are divided
-     * by 10 because aimVelocity works in pixels. dis 6 gives 54 tenths, which is 5.4 px per tick
+     * by 10 because aimVelocity works in pixels. Scale 6 gives 54 tenths, which is 5.4 px per tick
      * on the longer axis. bulletAge is reset only at spawn, so the re-aim happens once per bullet.
      */
     protected void moveBullets() {
@@ -2784,7 +2784,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     case 5 -> {
                         // Kind 5 falls 2 px per tick until y 102. It then homes on the bottom edge
                         // below the player, re-aimed each tick at 9 px per tick on the longer axis
-                        // (dis 1 in whole pixels). From y 204 it falls again and keeps its last
+                        // (scale 1 in whole pixels). From y 204 it falls again and keeps its last
                         // horizontal speed.
                         if (this.enemyY[i] >= 102 && this.enemyY[i] < 204) {
                             this.aimVector = this.aimVelocity(this.enemyX[i], this.enemyY[i], this.playerX, 205, 1);
@@ -3477,8 +3477,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     /**
      * enemyShotTimer counts ticks since spawn, and each kind fires on fixed tick values. Aimed
-     * shots come from aimVelocity in whole pixels and are stored × 10. With dis 2 a shot moves 1.8
-     * px per tick on the longer axis; with dis 4 it moves 3.6.
+     * shots come from aimVelocity in whole pixels and are stored × 10. With scale 2 a shot moves
+     * 1.8 px per tick on the longer axis; with scale 4 it moves 3.6.
      */
     protected void enemyFire() {
         for (int i = 0; i < this.enemyActive.length; ++i) {
@@ -3718,58 +3718,58 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     /**
-     * Returns a velocity that points from (dx, dy) toward (sx, sy). The axis with the larger gap
-     * gets ±9 and the other axis gets 9 scaled by the ratio of the gaps, truncated toward zero.
-     * Both are then multiplied by dis. Example: from (0, 0) to (30, 10) with dis 2 gives vx 9 and
-     * vy 10 × 9 / 30 = 3, returned as (18, 6). Neither division can be by zero, because each
-     * branch divides by the larger gap, which is positive there. Equal gaps fall to the last
-     * branch and give (±9, ±9) × dis, so diagonals run up to √2 faster than straight moves. The
-     * same point gives (9, 9) × dis. The result is in whatever unit the caller stores: tenths of a
-     * pixel for bullets and shots, whole pixels for enemies.
+     * Returns a velocity that points from (fromX, fromY) toward (toX, toY). The axis with the
+     * larger gap gets ±9 and the other axis gets 9 scaled by the ratio of the gaps, truncated
+     * toward zero. Both are then multiplied by scale. Example: from (0, 0) to (30, 10) with scale 2
+     * gives vx 9 and vy 10 × 9 / 30 = 3, returned as (18, 6). Neither division can be by zero,
+     * because each branch divides by the larger gap, which is positive there. Equal gaps fall to
+     * the last branch and give (±9, ±9) × scale, so diagonals run up to √2 faster than straight
+     * moves. The same point gives (9, 9) × scale. The result is in whatever unit the caller
+     * stores: tenths of a pixel for bullets and shots, whole pixels for enemies.
      */
-    public int[] aimVelocity(int dx, int dy, int sx, int sy, int dis) {
+    public int[] aimVelocity(int fromX, int fromY, int toX, int toY, int scale) {
         int vx = 0;
         int vy = 0;
         int speed = 9;
-        if (Math.abs(dx - sx) > Math.abs(dy - sy)) {
-            if (sx < dx) {
+        if (Math.abs(fromX - toX) > Math.abs(fromY - toY)) {
+            if (toX < fromX) {
                 vx = -speed;
             } else {
                 vx = speed;
             }
 
-            if (sy < dy) {
-                vy = -(Math.abs(dy - sy) * speed / Math.abs(dx - sx));
+            if (toY < fromY) {
+                vy = -(Math.abs(fromY - toY) * speed / Math.abs(fromX - toX));
             } else {
-                vy = Math.abs(dy - sy) * speed / Math.abs(dx - sx);
+                vy = Math.abs(fromY - toY) * speed / Math.abs(fromX - toX);
             }
-        } else if (Math.abs(dx - sx) < Math.abs(dy - sy)) {
-            if (sy < dy) {
+        } else if (Math.abs(fromX - toX) < Math.abs(fromY - toY)) {
+            if (toY < fromY) {
                 vy = -speed;
             } else {
                 vy = speed;
             }
 
-            if (sx < dx) {
-                vx = -(Math.abs(dx - sx) * speed / Math.abs(dy - sy));
+            if (toX < fromX) {
+                vx = -(Math.abs(fromX - toX) * speed / Math.abs(fromY - toY));
             } else {
-                vx = Math.abs(dx - sx) * speed / Math.abs(dy - sy);
+                vx = Math.abs(fromX - toX) * speed / Math.abs(fromY - toY);
             }
         } else {
-            if (sy < dy) {
+            if (toY < fromY) {
                 vy = -speed;
             } else {
                 vy = speed;
             }
 
-            if (sx < dx) {
+            if (toX < fromX) {
                 vx = -speed;
             } else {
                 vx = speed;
             }
         }
 
-        return new int[]{vx * dis, vy * dis};
+        return new int[]{vx * scale, vy * scale};
     }
 
     private void drawCenteredText(String text, int x, int y, int anchor, Graphics g) {
@@ -3785,117 +3785,117 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
      * These static accessors hand out the internal arrays themselves, so writes through them
      * change the game's tables.
      */
-    public static int[] getBossStartX(GameCanvas layer) {
-        return layer.bossStartX;
+    public static int[] getBossStartX(GameCanvas canvas) {
+        return canvas.bossStartX;
     }
 
-    public static int getStage(GameCanvas layer) {
-        return layer.stage;
+    public static int getStage(GameCanvas canvas) {
+        return canvas.stage;
     }
 
-    public static int[] getBossStartY(GameCanvas layer) {
-        return layer.bossStartY;
+    public static int[] getBossStartY(GameCanvas canvas) {
+        return canvas.bossStartY;
     }
 
-    public static int[] getBossHealth(GameCanvas layer) {
-        return layer.bossHealth;
+    public static int[] getBossHealth(GameCanvas canvas) {
+        return canvas.bossHealth;
     }
 
-    public static int[] getBossMaxHealth(GameCanvas layer) {
-        return layer.bossMaxHealth;
+    public static int[] getBossMaxHealth(GameCanvas canvas) {
+        return canvas.bossMaxHealth;
     }
 
-    public static int[] getBonusValues(GameCanvas layer) {
-        return layer.bonusValues;
+    public static int[] getBonusValues(GameCanvas canvas) {
+        return canvas.bonusValues;
     }
 
-    public static int[] getBossCycleLengths(GameCanvas layer) {
-        return layer.bossCycleLengths;
+    public static int[] getBossCycleLengths(GameCanvas canvas) {
+        return canvas.bossCycleLengths;
     }
 
-    public static int[] getBossPeriods(GameCanvas layer) {
-        return layer.bossPeriods;
+    public static int[] getBossPeriods(GameCanvas canvas) {
+        return canvas.bossPeriods;
     }
 
-    public static int[] getBossEntryStates(GameCanvas layer) {
-        return layer.bossEntryStates;
+    public static int[] getBossEntryStates(GameCanvas canvas) {
+        return canvas.bossEntryStates;
     }
 
-    public static int[] getSpriteWidths(GameCanvas layer) {
-        return layer.spriteWidths;
+    public static int[] getSpriteWidths(GameCanvas canvas) {
+        return canvas.spriteWidths;
     }
 
-    public static int[] getSpriteHeights(GameCanvas layer) {
-        return layer.spriteHeights;
+    public static int[] getSpriteHeights(GameCanvas canvas) {
+        return canvas.spriteHeights;
     }
 
-    public static int getBossDrawCount(GameCanvas layer) {
-        return layer.bossDrawCount;
+    public static int getBossDrawCount(GameCanvas canvas) {
+        return canvas.bossDrawCount;
     }
 
     /**
      * Returns the count from before the increment.
      */
-    public static int incrementBossDrawCount(GameCanvas layer) {
-        return layer.bossDrawCount++;
+    public static int incrementBossDrawCount(GameCanvas canvas) {
+        return canvas.bossDrawCount++;
     }
 
-    public static int[] setAimVector(GameCanvas layer, int[] val) {
-        return layer.aimVector = val;
+    public static int[] setAimVector(GameCanvas canvas, int[] val) {
+        return canvas.aimVector = val;
     }
 
-    public static int getPlayerX(GameCanvas layer) {
-        return layer.playerX;
+    public static int getPlayerX(GameCanvas canvas) {
+        return canvas.playerX;
     }
 
-    public static int getPlayerY(GameCanvas layer) {
-        return layer.playerY;
+    public static int getPlayerY(GameCanvas canvas) {
+        return canvas.playerY;
     }
 
-    public static int[] getAimVector(GameCanvas layer) {
-        return layer.aimVector;
+    public static int[] getAimVector(GameCanvas canvas) {
+        return canvas.aimVector;
     }
 
-    public static int getFrame(GameCanvas layer) {
-        return layer.frame;
+    public static int getFrame(GameCanvas canvas) {
+        return canvas.frame;
     }
 
-    public static Random getRandom(GameCanvas layer) {
-        return layer.random;
+    public static Random getRandom(GameCanvas canvas) {
+        return canvas.random;
     }
 
-    public static int[] getCosTable(GameCanvas layer) {
-        return layer.cosTable;
+    public static int[] getCosTable(GameCanvas canvas) {
+        return canvas.cosTable;
     }
 
-    public static int[] getSinTable(GameCanvas layer) {
-        return layer.sinTable;
+    public static int[] getSinTable(GameCanvas canvas) {
+        return canvas.sinTable;
     }
 
-    public static PlayerPlane getTarget(GameCanvas layer) {
-        return layer.target;
+    public static PlayerPlane getTarget(GameCanvas canvas) {
+        return canvas.target;
     }
 
     /**
      * Unlike addScore, this does not update maxScore.
      */
-    public static int addToScore(GameCanvas layer, int val) {
-        return layer.score += val;
+    public static int addToScore(GameCanvas canvas, int val) {
+        return canvas.score += val;
     }
 
-    public static boolean setBossExploding(GameCanvas layer, boolean val) {
-        return layer.bossExploding = val;
+    public static boolean setBossExploding(GameCanvas canvas, boolean val) {
+        return canvas.bossExploding = val;
     }
 
-    public static int setBossExplosionFrames(GameCanvas layer, int val) {
-        return layer.bossExplosionFrames = val;
+    public static int setBossExplosionFrames(GameCanvas canvas, int val) {
+        return canvas.bossExplosionFrames = val;
     }
 
-    public static boolean setBossDying(GameCanvas layer, boolean val) {
-        return layer.bossDying = val;
+    public static boolean setBossDying(GameCanvas canvas, boolean val) {
+        return canvas.bossDying = val;
     }
 
-    public static int setCountdown(GameCanvas layer, int val) {
-        return layer.countdown = val;
+    public static int setCountdown(GameCanvas canvas, int val) {
+        return canvas.countdown = val;
     }
 }

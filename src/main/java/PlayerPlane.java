@@ -33,8 +33,8 @@ public class PlayerPlane {
 	 * range before construction. If the image fails to load, the exception is swallowed and sprite
 	 * stays null.
 	 */
-	public PlayerPlane(GameCanvas c, int i) {
-		parent = c;
+	public PlayerPlane(GameCanvas canvas, int stage) {
+		parent = canvas;
 		posX = GameCanvas.getBossStartX(parent)[GameCanvas.getStage(parent)];
 		posY = GameCanvas.getBossStartY(parent)[GameCanvas.getStage(parent)];
 		health = GameCanvas.getBossHealth(parent)[GameCanvas.getStage(parent)];
@@ -47,7 +47,7 @@ public class PlayerPlane {
 		height = GameCanvas.getSpriteHeights(parent)[GameCanvas.getStage(parent)];
 		try {
 			sprite = Image.createImage("/boss_" + GameCanvas.getStage(parent) + ".png");
-		} catch(Exception ie) {}
+		} catch(Exception e) {}
 	}
 	
 	protected void draw(Graphics g) {
@@ -603,12 +603,12 @@ public class PlayerPlane {
 	}
 	
 	/**
-	 * i selects the bullet pattern. Most patterns key off tick, so their timing depends on how
+	 * attack selects the bullet pattern. Most patterns key off tick, so their timing depends on how
 	 * tick advances.
 	 */
-	protected void fireAttack(int i) {
+	protected void fireAttack(int attack) {
 		if (alive) {
-			switch(i) {
+			switch(attack) {
 			case 0: {
 					if(tick % 4 == 0) {
 						GameCanvas.setAimVector(parent, parent.aimVelocity(posX, posY, GameCanvas.getPlayerX(parent), GameCanvas.getPlayerY(parent), 4));
@@ -660,22 +660,22 @@ public class PlayerPlane {
 				break;
 			case 5: {
 					if(tick >= 130 && tick < 170 && tick % 9 == 0) {
-						int type;
+						int scale;
 						// A squared distance of 2500 is a 50 px radius. A nearer player gets last
 						// aimVelocity argument 2, a farther one gets 3. The four shots aim at
 						// points 15 px diagonally off the player.
 						if(((posX - GameCanvas.getPlayerX(parent)) * (posX - GameCanvas.getPlayerX(parent))) + ((posY - GameCanvas.getPlayerY(parent)) * (posY - GameCanvas.getPlayerY(parent))) <= 2500) {
-							type = 2;
+							scale = 2;
 						} else {
-							type = 3;
+							scale = 3;
 						}
-						GameCanvas.setAimVector(parent, parent.aimVelocity(posX, posY, GameCanvas.getPlayerX(parent) - 15, GameCanvas.getPlayerY(parent) - 15, type));
+						GameCanvas.setAimVector(parent, parent.aimVelocity(posX, posY, GameCanvas.getPlayerX(parent) - 15, GameCanvas.getPlayerY(parent) - 15, scale));
 						parent.spawnEnemyShot(2, posX, posY, GameCanvas.getAimVector(parent)[0], GameCanvas.getAimVector(parent)[1]);
-						GameCanvas.setAimVector(parent, parent.aimVelocity(posX, posY, GameCanvas.getPlayerX(parent) - 15, GameCanvas.getPlayerY(parent) + 15, type));
+						GameCanvas.setAimVector(parent, parent.aimVelocity(posX, posY, GameCanvas.getPlayerX(parent) - 15, GameCanvas.getPlayerY(parent) + 15, scale));
 						parent.spawnEnemyShot(2, posX, posY, GameCanvas.getAimVector(parent)[0], GameCanvas.getAimVector(parent)[1]);
-						GameCanvas.setAimVector(parent, parent.aimVelocity(posX, posY, GameCanvas.getPlayerX(parent) + 15, GameCanvas.getPlayerY(parent) - 15, type));
+						GameCanvas.setAimVector(parent, parent.aimVelocity(posX, posY, GameCanvas.getPlayerX(parent) + 15, GameCanvas.getPlayerY(parent) - 15, scale));
 						parent.spawnEnemyShot(2, posX, posY, GameCanvas.getAimVector(parent)[0], GameCanvas.getAimVector(parent)[1]);
-						GameCanvas.setAimVector(parent, parent.aimVelocity(posX, posY, GameCanvas.getPlayerX(parent) + 15, GameCanvas.getPlayerY(parent) + 15, type));
+						GameCanvas.setAimVector(parent, parent.aimVelocity(posX, posY, GameCanvas.getPlayerX(parent) + 15, GameCanvas.getPlayerY(parent) + 15, scale));
 						parent.spawnEnemyShot(2, posX, posY, GameCanvas.getAimVector(parent)[0], GameCanvas.getAimVector(parent)[1]);
 					}
 				}
@@ -696,12 +696,12 @@ public class PlayerPlane {
 						// canShoot stays false during the two bursts and is set true again at tick
 						// 99 or 139.
 						canShoot = false;
-						int amount = (tick - 80) / 2;
-						parent.spawnEnemyShot(1, posX, posY, -GameCanvas.getCosTable(parent)[amount * 2 + 16] * 3, GameCanvas.getSinTable(parent)[amount * 2 + 16] * 3);
+						int step = (tick - 80) / 2;
+						parent.spawnEnemyShot(1, posX, posY, -GameCanvas.getCosTable(parent)[step * 2 + 16] * 3, GameCanvas.getSinTable(parent)[step * 2 + 16] * 3);
 					} else if(GameCanvas.getTarget(parent).tick >= 120 && GameCanvas.getTarget(parent).tick < 140 && tick % 2 == 0) {
 						canShoot = false;
-						int amount = (tick - 120) / 2;
-						parent.spawnEnemyShot(1, posX, posY, GameCanvas.getCosTable(parent)[amount * 2 + 16] * 3, GameCanvas.getSinTable(parent)[amount * 2 + 16] * 3);
+						int step = (tick - 120) / 2;
+						parent.spawnEnemyShot(1, posX, posY, GameCanvas.getCosTable(parent)[step * 2 + 16] * 3, GameCanvas.getSinTable(parent)[step * 2 + 16] * 3);
 					}
 					if(tick == 99 || tick == 139) canShoot = true;
 				}
@@ -785,9 +785,9 @@ public class PlayerPlane {
 		}
 	}
 	
-	protected void takeDamage(int i) {
+	protected void takeDamage(int damage) {
 		// Damage applies only while both alive and attacked are true.
-		if(alive && attacked) health -= i;
+		if(alive && attacked) health -= damage;
 	}
 	
 	/**
