@@ -20,10 +20,6 @@ import javax.microedition.media.Player;
 public class GameCanvas extends Canvas implements Runnable, CommandListener {
     private final int SCREEN_WIDTH = 176;
     private final int SCREEN_HEIGHT = 204;
-    /**
-     * State codes are also compared as bare numbers: 8 in hideNotify and showNotify, and 1 in
-     * keyPressed and showNotify. Keep those in step if a value changes.
-     */
     private final int STATE_SPLASH = 1;
     private final int STATE_MENU = 2;
     private final int STATE_OPTIONS = 3;
@@ -308,7 +304,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         this.resumeState = 0;
         // Entries 1–9 are the cheat sequence checked in keyReleased. Reaching index 10 sets
         // cheatDone, after which killPlayer no longer takes lives.
-        this.cheatCode = new int[]{0, 50, 50, 56, 56, 52, 54, 52, 54, 53, 0};
+        this.cheatCode = new int[]{0, KEY_NUM2, KEY_NUM2, KEY_NUM8, KEY_NUM8, KEY_NUM4, KEY_NUM6, KEY_NUM4,
+                KEY_NUM6, KEY_NUM5, 0};
         this.cheatIndex = 0;
         this.cheatDone = false;
         this.setFullScreenMode(true);
@@ -343,7 +340,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
      * and loaded only when null, so a second canvas reuses them.
      */
     public void loadBaseImages() {
-        this.state = 1;
+        this.state = STATE_SPLASH;
 
         for (int i = 0; i < this.bulletSlots.length; ++i) {
             this.bulletVelX[i] = 0;
@@ -410,7 +407,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
      * on. Music is switched off in both cases.
      */
     public void hideNotify() {
-        if (this.running && this.state == 8) {
+        if (this.running && this.state == STATE_PLAYING) {
             this.togglePause();
         } else {
             this.resumeState = 2;
@@ -425,12 +422,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
      * exitRequested is checked last, so an exit requested while hidden happens on return.
      */
     public void showNotify() {
-        if (this.state != 8 && this.state != 1 && this.resumeState == 2 && !this.musicOn) {
+        if (this.state != STATE_PLAYING && this.state != STATE_SPLASH && this.resumeState == 2 && !this.musicOn) {
             this.resumeState = 0;
             this.musicOn = true;
         }
 
-        if (!this.running && this.state == 8) {
+        if (!this.running && this.state == STATE_PLAYING) {
             this.togglePause();
         }
 
@@ -1014,7 +1011,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         // On the splash screen a key skips ahead: below 100 to 100, and between 101 and 199 to
         // 200. At exactly 100, or from 200 on, it does nothing, so the image-loading window at
         // 201–254 is never skipped.
-        if (this.state == 1) {
+        if (this.state == STATE_SPLASH) {
             if (this.loadTimer < 100) {
                 this.loadTimer = 100;
             } else if (this.loadTimer > 100 && this.loadTimer < 200) {
@@ -1113,39 +1110,38 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     case 21:
                         this.togglePause();
                         break;
-                    // Direction keys accept both device codes and the MIDP KEY_NUM codes (56 = 8,
-                    // 54 = 6, 52 = 4, 50 = 2). Each sets a held flag that keyReleased clears.
-                    // Input is ignored while paused.
+                    // Direction keys accept both device codes and the MIDP KEY_NUM codes. Each
+                    // sets a held flag that keyReleased clears. Input is ignored while paused.
                     case -6:
                     case 6:
-                    case 56:
+                    case KEY_NUM8:
                         if (this.running) {
                             this.movingDown = true;
                         }
                         break;
                     case -5:
                     case 5:
-                    case 54:
+                    case KEY_NUM6:
                         if (this.running) {
                             this.movingRight = true;
                         }
                         break;
                     case -2:
                     case 2:
-                    case 52:
+                    case KEY_NUM4:
                         if (this.running) {
                             this.movingLeft = true;
                         }
                         break;
                     case -1:
                     case 1:
-                    case 50:
+                    case KEY_NUM2:
                         if (this.running) {
                             this.movingUp = true;
                         }
                         break;
-                    // 48 is KEY_NUM0: use the bomb item at the head of the queue.
-                    case 48:
+                    // Key 0 uses the bomb item at the head of the queue.
+                    case KEY_NUM0:
                         if (this.running) {
                             this.fireBomb();
                         }
@@ -1264,22 +1260,22 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     switch (key) {
                         case 6:
                         case -6:
-                        case 56:
+                        case KEY_NUM8:
                             this.movingDown = false;
                             break;
                         case 5:
                         case -5:
-                        case 54:
+                        case KEY_NUM6:
                             this.movingRight = false;
                             break;
                         case 2:
                         case -2:
-                        case 52:
+                        case KEY_NUM4:
                             this.movingLeft = false;
                             break;
                         case 1:
                         case -1:
-                        case 50:
+                        case KEY_NUM2:
                             this.movingUp = false;
                             break;
                         default:
@@ -1289,13 +1285,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 break;
             case STATE_HELP:
                 // Cheat input on the help screen, read on key release. cheatCode[0] is 0, so case
-                // 50 first moves a fresh attempt to index 1 and then falls through into the
+                // KEY_NUM2 first moves a fresh attempt to index 1 and then falls through into the
                 // comparison. Each release that matches the next entry advances the index; any
                 // other key resets it to 0. After entries 1–9 match in order, cheatDone stays true
                 // for the life of the canvas.
                 if (!this.cheatDone) {
                     switch (key) {
-                        case 50:
+                        case KEY_NUM2:
                             if (this.cheatIndex == 0) {
                                 this.cheatIndex = 1;
                             }
@@ -1387,7 +1383,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             g.drawImage(arrowImage, 106, this.getHeight() - 39, 20);
         }
 
-        g.setClip(0, 0, 176, 204);
+        g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
     }
 
     protected void drawGame(Graphics g) {
@@ -1490,7 +1486,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     protected void drawStageClear(Graphics g) {
         this.clearScreen(g);
         g.setColor(2960424);
-        g.fillRect(0, 0, 176, 204);
+        g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         g.drawImage(bgImage, 0, 0, 20);
         g.setColor(255, 255, 255);
         this.drawCenteredText("任务完成", 88, 102, 33, g);
@@ -1500,7 +1496,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     protected void drawEnding(Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, 176, 204);
+        g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         g.drawImage(bgImage, 0, 0, 20);
         g.setColor(255, 255, 255);
         this.drawCenteredText("恭喜您通过所有关卡", 88, 102, 33, g);
@@ -1522,7 +1518,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 g.setColor(0, 0, 0);
             }
 
-            g.fillRect(0, 0, 176, 204);
+            g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         } else {
             // Two copies 220 px apart. As scrollOffset runs 0..219 the upper copy slides down into
             // view, and the pair joins without a gap when the stage image is 220 px tall.
@@ -1607,7 +1603,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             }
         }
 
-        g.setClip(0, 0, 176, 204);
+        g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         if (!this.playerAlive) {
             this.drawPlayerExplosion(g);
         }
@@ -1702,7 +1698,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             }
         }
 
-        g.setClip(0, 0, 176, 204);
+        g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
     }
 
     protected void drawHud(Graphics g) {
@@ -1734,7 +1730,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             g.drawImage(this.goldIcon, 142 + 5 * i - 5 * digit, 7, 20);
         }
 
-        g.setClip(0, 0, 176, 204);
+        g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
     }
 
     /**
@@ -1754,7 +1750,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             g.drawImage(bombImage, x - 12 - 72, y - 13, 20);
         }
 
-        g.setClip(0, 0, 176, 204);
+        g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
     }
 
     protected void drawMediumExplosion(Graphics g, int step, int x, int y) {
@@ -1769,7 +1765,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             g.drawImage(enemyBombImage, x - 16 - 96, y - 16, 20);
         }
 
-        g.setClip(0, 0, 176, 204);
+        g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
     }
 
     /**
@@ -1789,7 +1785,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             g.drawImage(bossBombImage, x - 34 - 272, y - 27, 20);
         }
 
-        g.setClip(0, 0, 176, 204);
+        g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
     }
 
     protected void addItem(int type) {
@@ -2234,7 +2230,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         }
                     }
                     case 5 -> {
-                        g.setClip(0, 0, 176, 204);
+                        g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                         if (this.frame % 4 < 2) {
                             g.drawImage(spriteImages[1], this.bulletX[i] / 10 + 88, this.bulletY[i] / 10, 3);
                         } else {
@@ -2245,7 +2241,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             }
         }
 
-        g.setClip(0, 0, 176, 204);
+        g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
     }
 
     /**
@@ -2444,7 +2440,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 }
             }
 
-            g.setClip(0, 0, 176, 204);
+            g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         }
 
     }
@@ -3616,7 +3612,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             }
         }
 
-        g.setClip(0, 0, 176, 204);
+        g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
     }
 
     protected void moveEnemyShots() {
@@ -3658,7 +3654,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             }
         }
 
-        g.setClip(0, 0, 176, 204);
+        g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
     }
 
     /**

@@ -160,7 +160,7 @@ public class PlayerPlane {
 							if (posX <= 88) {
 								posX = 88;
 								direction = -1;
-								state = 3 * 3;
+								state = 9;
 								timer = speed / 2;
 							}
 							break;
@@ -170,7 +170,7 @@ public class PlayerPlane {
 							if (posX >= 88) {
 								posX = 88;
 								direction = 1;
-								state = 3 * 1;
+								state = 3;
 								timer = speed / 2;
 							}
 							break;
@@ -180,7 +180,7 @@ public class PlayerPlane {
 							if (posY >= 30) {
 								posY = 30;
 								direction = 1;
-								state = 3 * 1;
+								state = 3;
 								timer = speed / 2;
 								attacked = true;
 							}
@@ -193,7 +193,7 @@ public class PlayerPlane {
 									state = 2;
 								}
 								if (direction == -1) {
-									state = 3 * 4;
+									state = 12;
 								}
 								timer = speed;
 							}
@@ -274,7 +274,7 @@ public class PlayerPlane {
 							velX = -speed * 2 / 3;
 							velY = speed / 3;
 							if (timer == 0) {
-								if (direction == 1) state = 3 * 3;
+								if (direction == 1) state = 9;
 								if (direction == -1) state = 7;
 								timer = speed;
 							}
@@ -301,7 +301,7 @@ public class PlayerPlane {
 							velX = -speed / 3;
 							velY = -speed * 2 / 3;
 							if (timer == 0) {
-								if (direction == 1) state = 3 * 4;
+								if (direction == 1) state = 12;
 								if (direction == -1) state = 10;
 								timer = speed;
 							}
@@ -321,9 +321,9 @@ public class PlayerPlane {
 					switch (state) {
 						case -6:
 							velY = 1;
-							if (posY == 50) state = 3 * 3;
+							if (posY == 50) state = 9;
 							break;
-						case 3 * 3:
+						case 9:
 							velX = -1;
 							velY = 0;
 							if (posX <= 56) state = 0;
