@@ -529,7 +529,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
      */
     protected void loadImages() {
         try {
-            if (this.loadTimer >= 200 && this.loadTimer > 200 && this.loadTimer < 205) {
+            if (this.loadTimer > 200 && this.loadTimer < 205) {
                 if (titleImage == null) {
                     titleImage = Image.createImage("/title.png");
                 }
@@ -579,9 +579,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         spriteImages[i] = Image.createImage("/sa_" + i + ".png");
                     }
                 }
-            }
-
-            if (this.loadTimer >= 220 && this.loadTimer < 225) {
             }
 
             if (this.loadTimer >= 225 && this.loadTimer < 230) {
@@ -648,9 +645,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
      * again.
      */
     protected void loadStageBackground() {
-        if (this.stageTimer == 20) {
-        }
-
         try {
             if (stageBgImage == null) {
                 stageBgImage = Image.createImage("/stage" + this.stage + ".png");
@@ -760,9 +754,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     protected void checkBossHit() {
-        if (this.bossReady && this.target != null && !this.target.dying) {
-        }
-
     }
 
     /**
@@ -1339,7 +1330,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     protected void drawTitle(Graphics g) {
-        g.setColor(16777215);
+        g.setColor(0xFFFFFF);
         g.fillRect(0, 0, 178, 206);
         if (this.loadTimer < 100) {
             g.drawImage(netImage, 88, 102, 3);
@@ -1347,7 +1338,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             g.drawImage(spImage, 88, 102, 3);
         } else if (this.loadTimer >= 200 && this.loadTimer < 250) {
             g.drawImage(cpImage, 88, 102, 3);
-            g.setColor(65280);
+            g.setColor(0x00FF00);
             g.drawRect(37, 131, 102, 10);
             g.setColor(255, 168, 0);
             // The bar grows 2 px per tick from 200. At tick 225 it is 50 px wide, and at 250 it
@@ -1355,7 +1346,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             g.fillRect(38, 132, this.loadTimer - 200 << 1, 8);
         } else if (this.loadTimer >= 250 && this.loadTimer < 260) {
             g.drawImage(cpImage, 88, 102, 3);
-            g.setColor(65280);
+            g.setColor(0x00FF00);
             g.drawRect(37, 131, 102, 10);
             g.setColor(255, 168, 0);
             g.fillRect(38, 132, 100, 8);
@@ -1428,18 +1419,18 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     protected void drawLoading(Graphics g) {
         // Loading bar at 2 px per tick, full (100 px) from tick 50 on.
         if (this.stageTimer <= 50 && this.stageTimer >= 0) {
-            g.setColor(16777215);
+            g.setColor(0xFFFFFF);
             g.fillRect(-1, -1, 178, 206);
             g.drawImage(cpImage, 88, 102, 3);
-            g.setColor(65280);
+            g.setColor(0x00FF00);
             g.drawRect(37, 131, 102, 10);
             g.setColor(255, 168, 0);
             g.fillRect(38, 132, this.stageTimer << 1, 8);
         } else {
-            g.setColor(16777215);
+            g.setColor(0xFFFFFF);
             g.fillRect(-1, -1, 178, 206);
             g.drawImage(cpImage, 88, 102, 3);
-            g.setColor(65280);
+            g.setColor(0x00FF00);
             g.drawRect(37, 131, 102, 10);
             g.setColor(255, 168, 0);
             g.fillRect(38, 132, 100, 8);
@@ -1448,7 +1439,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     protected void drawPaused(Graphics g) {
-        g.setColor(2960424);
+        g.setColor(0x2D2C28);
         g.fillRect(0, 82, 176, 40);
         g.setColor(0, 0, 255);
         // Both lines share y = 102. Anchor 33 (bottom, centred) puts the first line above it and
@@ -1460,9 +1451,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     protected void drawHelp(Graphics g) {
         this.clearScreen(g);
         if (!this.cheatDone) {
-            g.setColor(2960424);
+            g.setColor(0x2D2C28);
         } else {
-            g.setColor(2960424);
+            g.setColor(0x2D2C28);
         }
 
         g.fillRect(0, 0, 176, 220);
@@ -1478,14 +1469,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     protected void drawOptions(Graphics g) {
         this.clearScreen(g);
-        g.setColor(2960424);
+        g.setColor(0x2D2C28);
         g.fillRect(0, 0, 176, 220);
         this.drawCenteredText("返回", 14, 194, 36, g);
     }
 
     protected void drawStageClear(Graphics g) {
         this.clearScreen(g);
-        g.setColor(2960424);
+        g.setColor(0x2D2C28);
         g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         g.drawImage(bgImage, 0, 0, 20);
         g.setColor(255, 255, 255);
@@ -1532,9 +1523,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         if (this.gameOverTimer >= 40) {
             // Blinks white and red, two ticks each.
             if (this.frame % 4 < 2) {
-                g.setColor(16777215);
+                g.setColor(0xFFFFFF);
             } else {
-                g.setColor(16711680);
+                g.setColor(0xFF0000);
             }
 
             g.drawString("游戏结束", 88, 102, 17);
@@ -1562,9 +1553,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     protected void drawBossMessage(Graphics g) {
         if (this.bossDying) {
             if (this.frame % 4 < 2) {
-                g.setColor(16777215);
+                g.setColor(0xFFFFFF);
             } else {
-                g.setColor(16711680);
+                g.setColor(0xFF0000);
             }
 
             g.drawString("击   破!", 88, 87, 17);
@@ -2640,9 +2631,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     protected void updateEnemies() {
         int cooldown;
         for (int i = 0; i < this.enemyActive.length; ++i) {
-            if (this.enemyActive[i]) {
-            }
-
             // Runs for every slot, active or not. An enemy is removed only when it is outside the
             // margin and still moving away. Formations spawned off-screen, for example x = 232
             // moving left, therefore survive. On the first check after spawnEnemy the velocity is
@@ -3560,7 +3548,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         this.enemyVelY[index] = 0;
         this.enemyKind[index] = 0;
         this.explosionFrame[index] = 0;
-        this.enemyKind[index] = 0;
     }
 
     protected void spawnEnemyShot(int kind, int x, int y, int vx, int vy) {
@@ -3769,7 +3756,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     private void drawCenteredText(String text, int x, int y, int anchor, Graphics g) {
-        g.setColor(16777215);
+        g.setColor(0xFFFFFF);
         g.drawString(text, x, y, anchor);
     }
 
