@@ -170,7 +170,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     private boolean bossReady;
     private boolean bossLoaded;
     /**音乐相关*/
-    public static Player player;
+    public static Player musicPlayer;
     private InputStream midiStream;
     public boolean musicOn;
     /**游戏线程相关*/
@@ -317,11 +317,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         this.playerY = 160;
         this.loadBaseImages();
         try {
-            // Only MediaException and IOException are caught here. On either, player keeps its
-            // previous value (null on first construction), and updateMusic's catch blocks absorb
-            // the resulting exceptions, so the game just runs silent.
+            // Only MediaException and IOException are caught here. On either, musicPlayer keeps
+            // its previous value (null on first construction), and updateMusic's catch blocks
+            // absorb the resulting exceptions, so the game just runs silent.
             this.midiStream = this.getClass().getResourceAsStream("/1.mid");
-            player = Manager.createPlayer(this.midiStream, "audio/midi");
+            musicPlayer = Manager.createPlayer(this.midiStream, "audio/midi");
         } catch (MediaException e) {
             System.out.println(e.toString());
         } catch (IOException e) {
@@ -946,21 +946,21 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     protected void updateMusic() {
         if (this.musicOn) {
             try {
-                player.setLoopCount(-1);
-                player.start();
+                musicPlayer.setLoopCount(-1);
+                musicPlayer.start();
             } catch (Exception e) {
             }
         }
 
         if (!this.musicOn) {
             try {
-                player.stop();
+                musicPlayer.stop();
             } catch (Exception e) {
             }
         } else {
             try {
-                player.setLoopCount(-1);
-                player.start();
+                musicPlayer.setLoopCount(-1);
+                musicPlayer.start();
             } catch (Exception e) {
             }
         }

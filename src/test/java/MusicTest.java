@@ -9,21 +9,21 @@ public class MusicTest {
     @Test
     public void theMusicRowTurnsThePlayerOnAndOffAndPauseMutesIt() throws Exception {
         Handset.toMenu();
-        assertEquals(Player.STARTED, GameCanvas.player.getState());
+        assertEquals(Player.STARTED, GameCanvas.musicPlayer.getState());
         Handset.toMenuItem(5);
         Handset.tap(Handset.SELECT);
         Handset.tick(1);
-        assertNotEquals(Player.STARTED, GameCanvas.player.getState());
+        assertNotEquals(Player.STARTED, GameCanvas.musicPlayer.getState());
         Handset.tap(Handset.SELECT);
         Handset.tick(1);
-        assertEquals(Player.STARTED, GameCanvas.player.getState());
+        assertEquals(Player.STARTED, GameCanvas.musicPlayer.getState());
 
         Handset.newGame();
         Handset.tap(Handset.LEFT_SOFT);
         Handset.tick(1);
-        assertNotEquals(Player.STARTED, GameCanvas.player.getState());
+        assertNotEquals(Player.STARTED, GameCanvas.musicPlayer.getState());
         Handset.tap(Handset.LEFT_SOFT);
         Handset.tick(1);
-        assertEquals(Player.STARTED, GameCanvas.player.getState());
+        assertEquals(Player.STARTED, GameCanvas.musicPlayer.getState());
     }
 }
